@@ -38,7 +38,7 @@ public class DIFFApp {
             DocumentVI.SaveDOMTree(result, file1.getName(), output);
             pr.stop();
         }catch(Exception e){
-            
+            System.err.println(e);
         }
     }
 
